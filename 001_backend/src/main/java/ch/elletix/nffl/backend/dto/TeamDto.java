@@ -1,0 +1,17 @@
+package ch.elletix.nffl.backend.dto;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+@Data
+public class TeamDto {
+    private Long id;
+    private String name;
+    private String homeTown;
+    private LeagueDto league;
+}

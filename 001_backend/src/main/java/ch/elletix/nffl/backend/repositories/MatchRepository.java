@@ -1,0 +1,17 @@
+package ch.elletix.nffl.backend.repositories;
+
+import ch.elletix.nffl.backend.domain.Match;
+
+import java.util.List;
+
+import org.springframework.data.jpa.repository.JpaRepository;
+import org.springframework.stereotype.Repository;
+
+@Repository
+public interface MatchRepository extends JpaRepository<Match, Long> {
+
+    List<Match> findAllByGameDayId(Long gameDayId);
+    List<Match> findAllByHomeTeamLeagueIdEqualsOrAwayTeamLeagueIdEquals(Long homeTeamLeagueId, Long awayTeamLeagueId);
+    List<Match> findAllByHomeTeamIdEqualsOrAwayTeamIdEquals(Long homeTeamId, Long awayTeamId);
+
+}

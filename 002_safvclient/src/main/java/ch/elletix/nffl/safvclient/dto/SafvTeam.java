@@ -1,0 +1,26 @@
+package ch.elletix.nffl.safvclient.dto;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+import lombok.ToString;
+
+@Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+@ToString
+public class SafvTeam {
+
+    @JsonProperty("id")
+    private Long id;
+    @JsonProperty("name")
+    private String name;
+    @JsonProperty("homeTown")
+    private String homeTown;
+    @JsonProperty("league")
+    private SafvLeague league;
+}
