@@ -1,0 +1,7 @@
+package ch.elletix.nffl.backend.domain.enums;
+
+public enum MatchStatus {
+    NOT_STARTED,
+    STARTED,
+    FINISHED
+}
