@@ -146,10 +146,12 @@ public class MatchService {
     }
 
     /**
-     * Sends the referee notification for a Match
+     * Sends the referee notification for a Match.
+     * A failed notification does not roll back the surrounding transaction, so a GameDay goes on notifying its other Matches.
      *
      * @param match Match to send the notifications for
      */
+    @Transactional(noRollbackFor = Exception.class)
     public void sendRefereeNotificationForMatch(Match match) {
         if (match == null) {
             throw new ApplicationException("Cannot send referee notification to a null Match");
