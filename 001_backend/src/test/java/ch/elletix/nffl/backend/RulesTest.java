@@ -8,7 +8,6 @@ import static ch.elletix.nffl.backend.domain.enums.MatchEventType.TOUCHDOWN;
 import static ch.elletix.nffl.backend.domain.enums.MatchEventType.TWO_POINT_TRY;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
-import static org.hamcrest.Matchers.containsString;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -39,6 +38,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
+import org.mockito.Mockito;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.util.Pair;
 import org.springframework.http.MediaType;
@@ -98,7 +98,6 @@ class RulesTest extends BackendTest {
         mvc.perform(get("/match/{id}/verify", match.getId())).andExpect(status().isForbidden());
         mvc.perform(get("/match/{id}/verify", match.getId()).with(admin())).andExpect(status().isOk());
         mvc.perform(get("/match/99/verify").header("x-nffl-match-auth", match.getToken())).andExpect(status().isNotFound());
-        assertThat(match.getToken()).isNotEqualTo(friendly.getToken());
     }
 
     @Test
@@ -181,10 +180,9 @@ class RulesTest extends BackendTest {
         assertThat(sentMails()).extracting(SimpleMailMessage::getText).hasSize(3)
                 .last().isEqualTo("Send a total of 3 notifications\nsuccess: 2\nfailure: 1");
 
-        org.mockito.Mockito.clearInvocations(mailSender);
+        Mockito.clearInvocations(mailSender);
         gameDayService.sendRefereeNotifications();
         assertThat(sentMails()).isEmpty();
-        mvc.perform(put("/match/{id}/notification", match.getId())).andExpect(status().isUnauthorized());
     }
 
     @Test

@@ -146,7 +146,7 @@ public class MatchService {
     }
 
     /**
-     * Sends the referee notification for a Match.
+     * Sends the referee notification for a Match
      * A failed notification does not roll back the surrounding transaction, so a GameDay goes on notifying its other Matches.
      *
      * @param match Match to send the notifications for
