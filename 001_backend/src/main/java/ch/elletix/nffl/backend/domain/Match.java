@@ -6,11 +6,11 @@ import ch.elletix.nffl.backend.models.Score;
 
 import java.time.LocalTime;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import javax.persistence.CascadeType;
@@ -116,12 +116,10 @@ public class Match {
      * @return the Leagues of the teams of this Match
      */
     public Set<League> getAssociatedLeagues() {
-        Set<League> leagues = new HashSet<>();
-        Stream.of(homeTeam, awayTeam)
+        return Stream.of(homeTeam, awayTeam)
                 .filter(Objects::nonNull)
                 .map(Team::getLeague)
                 .filter(Objects::nonNull)
-                .forEach(leagues::add);
-        return leagues;
+                .collect(Collectors.toSet());
     }
 }
