@@ -77,6 +77,8 @@ class JobsTest extends BackendTest {
     @Test
     void gameDays() throws Exception {
         mvc.perform(get("/gameDay")).andExpect(jsonPath("$[*].location", contains("Neufeld")));
+        GameDay dateless = gameDayRepository.save(GameDay.builder().description("Game day 2").build());
+        mvc.perform(get("/gameDay/{id}", dateless.getId())).andExpect(jsonPath("$.description").value("Game day 2"));
         mvc.perform(get("/gameDay/{id}", gameDay.getId())).andExpect(jsonPath("$.description").value("Game day 1"));
         mvc.perform(get("/gameDay/99")).andExpect(status().isNotFound());
         mvc.perform(get("/gameDay/{id}/match", gameDay.getId())).andExpect(jsonPath("$.length()").value(2));
@@ -210,7 +212,9 @@ class JobsTest extends BackendTest {
         SAFV_FILES.put("match.php", "[{\"id\":9001,\"time\":\"10:00:00\",\"gameDay\":{\"id\":601},"
                 + "\"homeTeam\":{\"id\":102,\"league\":{\"name\":\"NFFL A\"}},\"awayTeam\":{\"id\":101,\"league\":{\"name\":\"NFFL A\"}}}]");
         mvc.perform(put("/safv/schedule").with(admin())).andExpect(status().isOk());
+        mvc.perform(put("/safv/schedule").with(admin())).andExpect(status().isOk());
         GameDay imported = gameDayRepository.findBySafvGameDayId(601L).get(0);
+        assertThat(gameDayRepository.findBySafvGameDayId(601L).size()).isEqualTo(1);
         assertThat(imported.getLocation()).isEqualTo("Hall");
         assertThat(matchRepository.findAllByGameDayId(imported.getId())).singleElement().satisfies(m -> {
             assertThat(m.getHomeTeam()).isEqualTo(lions);

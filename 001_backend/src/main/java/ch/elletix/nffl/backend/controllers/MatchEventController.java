@@ -6,6 +6,7 @@ import static org.springframework.http.HttpStatus.NOT_FOUND;
 
 import ch.elletix.nffl.backend.domain.MatchEvent;
 import ch.elletix.nffl.backend.dto.MatchEventDto;
+import ch.elletix.nffl.backend.exceptions.ApplicationException;
 import ch.elletix.nffl.backend.exceptions.NotFoundException;
 import ch.elletix.nffl.backend.mappers.MatchEventMapper;
 import ch.elletix.nffl.backend.services.AuthorizationService;
@@ -55,7 +56,7 @@ public class MatchEventController {
             return matchEventMapper.apply(matchEventService.addMatchEventToMatch(matchEvent, matchId));
         } catch (NotFoundException e) {
             throw new ResponseStatusException(NOT_FOUND, e.getMessage());
-        } catch (IllegalStateException e) {
+        } catch (IllegalStateException | ApplicationException e) {
             throw new ResponseStatusException(BAD_REQUEST, e.getMessage());
         }
     }

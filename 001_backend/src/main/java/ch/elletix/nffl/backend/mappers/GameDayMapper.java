@@ -41,7 +41,7 @@ public class GameDayMapper {
 
         return GameDayDto.builder()
                 .id(source.getId())
-                .date(LocalDateTime.of(source.getDate(), LocalTime.MIDNIGHT))
+                .date(source.getDate() == null ? null : LocalDateTime.of(source.getDate(), LocalTime.MIDNIGHT))
                 .description(source.getDescription())
                 .hostingTeam(teamMapper.apply(source.getHostingTeam()))
                 .location(source.getLocation())

@@ -16,4 +16,5 @@ public interface GameDayRepository extends JpaRepository<GameDay, Long> {
     List<GameDay> findBySafvGameDayId(Long safvGameDayId);
     List<GameDay> findByDate(LocalDate date);
     List<GameDay> findByDateBetween(LocalDate startDate, LocalDate endDate);
+    boolean existsBySafvGameDayIdAndLocation(Long safvGameDayId, String location);
 }

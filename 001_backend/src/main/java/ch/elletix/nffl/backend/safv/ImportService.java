@@ -3,6 +3,8 @@ package ch.elletix.nffl.backend.safv;
 import ch.elletix.nffl.backend.domain.GameDay;
 import ch.elletix.nffl.backend.domain.Match;
 import ch.elletix.nffl.backend.exceptions.ApplicationException;
+import ch.elletix.nffl.backend.repositories.GameDayRepository;
+import ch.elletix.nffl.backend.repositories.MatchRepository;
 import ch.elletix.nffl.backend.services.GameDayService;
 import ch.elletix.nffl.backend.services.MatchService;
 import ch.elletix.nffl.safvclient.SafvClient;
@@ -32,6 +34,8 @@ public class ImportService {
     private final SafvMatchMapper safvMatchMapper;
     private final GameDayService gameDayService;
     private final MatchService matchService;
+    private final GameDayRepository gameDayRepository;
+    private final MatchRepository matchRepository;
 
     public void importSchedule() {
         log.info("Starting import of schedule");
@@ -75,7 +79,13 @@ public class ImportService {
     private void saveSafvGameDay(SafvGameDay safvGameDay) {
         try {
             log.debug("Saving SafvGameDay {}", safvGameDay);
-            final GameDay gameDay = gameDayService.save(safvGameDayMapper.apply(safvGameDay));
+            final GameDay newGameDay = safvGameDayMapper.apply(safvGameDay);
+            if (gameDayRepository.existsBySafvGameDayIdAndLocation(
+                    newGameDay.getSafvGameDayId(), newGameDay.getLocation())) {
+                log.info("SafvGameDay with id {} was already imported", safvGameDay.getId());
+                return;
+            }
+            final GameDay gameDay = gameDayService.save(newGameDay);
             log.info("Imported GameDay with id {}", gameDay != null ? gameDay.getId() : null);
         } catch (Exception e) {
             log.error("Error saving SafvGameDay {}", safvGameDay);
@@ -86,7 +96,13 @@ public class ImportService {
     private void saveSafvMatch(SafvMatch safvMatch) {
         try {
             log.debug("Saving SafvMatch {}", safvMatch);
-            final Match match = matchService.save(safvMatchMapper.apply(safvMatch));
+            final Match newMatch = safvMatchMapper.apply(safvMatch);
+            if (matchRepository.existsByGameDayAndHomeTeamAndAwayTeamAndTime(
+                    newMatch.getGameDay(), newMatch.getHomeTeam(), newMatch.getAwayTeam(), newMatch.getTime())) {
+                log.info("SafvMatch with id {} was already imported", safvMatch.getId());
+                return;
+            }
+            final Match match = matchService.save(newMatch);
             log.info("Imported Match with id {}", match != null ? match.getId() : null);
         } catch (Exception e) {
             log.error("Error saving SafvMatch {}", safvMatch);

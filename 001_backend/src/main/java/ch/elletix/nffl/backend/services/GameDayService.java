@@ -7,6 +7,7 @@ import ch.elletix.nffl.backend.exceptions.ApplicationException;
 import ch.elletix.nffl.backend.exceptions.NotFoundException;
 import ch.elletix.nffl.backend.notification.Notifier;
 import ch.elletix.nffl.backend.repositories.GameDayRepository;
+import ch.elletix.nffl.backend.safv.SafvGameDayMapper;
 import ch.elletix.nffl.backend.util.components.GlobalRequestContext;
 import ch.elletix.nffl.safvclient.dto.SafvGameDay;
 
@@ -40,6 +41,7 @@ public class GameDayService {
     private final MatchService matchService;
     private final Notifier notifier;
     private final Environment environment;
+    private final SafvGameDayMapper safvGameDayMapper;
 
     List<GameDay> getAllGameDays() {
         log.debug("Fetching all GameDays from repository");
@@ -159,7 +161,7 @@ public class GameDayService {
             gameDays = gameDays
                     .stream()
                     .filter(Objects::nonNull)
-                    .filter(g -> Objects.equals(g.getLocation(), safvGameDay.getVenue()))
+                    .filter(g -> Objects.equals(g.getLocation(), safvGameDayMapper.apply(safvGameDay).getLocation()))
                     .collect(Collectors.toList());
             if (gameDays.size() == 1) {
                 final GameDay gameDay = gameDays.get(0);

@@ -42,7 +42,12 @@ public class HeaderInterceptor implements HandlerInterceptor {
     final String leagueIdString = request.getHeader("x-nffl-league");
     if (leagueIdString != null) {
       log.debug("Received leagueIdString {}", leagueIdString);
-      final Long leagueId = Long.parseLong(leagueIdString);
+      final Long leagueId;
+      try {
+        leagueId = Long.parseLong(leagueIdString);
+      } catch (NumberFormatException e) {
+        throw new ResponseStatusException(HttpStatus.BAD_REQUEST, "Invalid league id " + leagueIdString);
+      }
       final Optional<League> league = leagueService.getLeagueById(leagueId);
       globalRequestContext.setLeague(
           league.orElseThrow(
