@@ -158,10 +158,11 @@ public class GameDayService {
                 return Optional.ofNullable(gameDay);
             }
             // narrow down the GameDays found for the id by their location
+            final String location = safvGameDayMapper.apply(safvGameDay).getLocation();
             gameDays = gameDays
                     .stream()
                     .filter(Objects::nonNull)
-                    .filter(g -> Objects.equals(g.getLocation(), safvGameDayMapper.apply(safvGameDay).getLocation()))
+                    .filter(g -> Objects.equals(g.getLocation(), location))
                     .collect(Collectors.toList());
             if (gameDays.size() == 1) {
                 final GameDay gameDay = gameDays.get(0);
