@@ -26,27 +26,27 @@ public class StatsLeaderService {
     private final PlayerService playerService;
 
     /**
-     * @param object PlayerStats to extract the number of scored points from
+     * @param playerStats PlayerStats to extract the number of scored points from
      * @return number of points scored by the player
      */
-    static int extractPointsScored(PlayerStats object) {
-        return object.getPointsScored();
+    static int extractPointsScored(PlayerStats playerStats) {
+        return playerStats.getPointsScored();
     }
 
     /**
-     * @param object PlayerStats to extract the number of interceptions from
+     * @param playerStats PlayerStats to extract the number of interceptions from
      * @return number of interceptions by the player
      */
-    static int extractNumberOfInterceptions(PlayerStats object) {
-        return object.getNumberOfInterceptions();
+    static int extractNumberOfInterceptions(PlayerStats playerStats) {
+        return playerStats.getNumberOfInterceptions();
     }
 
     /**
-     * @param object PlayerStats to extract the number of sacks from
+     * @param playerStats PlayerStats to extract the number of sacks from
      * @return number of sacks by the player
      */
-    static int extractNumberOfSacks(PlayerStats object) {
-        return object.getNumberOfSacks();
+    static int extractNumberOfSacks(PlayerStats playerStats) {
+        return playerStats.getNumberOfSacks();
     }
 
     /**
@@ -76,12 +76,12 @@ public class StatsLeaderService {
      * Gets Player entities from a certain League.
      * Calculates their applicable statistics.
      *
-     * @param leagueId League for which to get Players with stats
+     * @param league League for which to get Players with stats
      * @return List of Pairs containing the Player and their associated stats.
      */
-    private List<Pair<Player, PlayerStats>> getPlayersWithStats(League leagueId) {
+    private List<Pair<Player, PlayerStats>> getPlayersWithStats(League league) {
         final List<Pair<Player, PlayerStats>> playersWithStats = new ArrayList<>();
-        for (Player p : playerService.getPlayersForLeague(leagueId)) {
+        for (Player p : playerService.getPlayersForLeague(league)) {
             final PlayerStats playerStats = playerService.calculatePlayerStatsWithoutFriendly(p.getId());
             log.debug("Adding Player with id {} and PlayerStats {}", p.getId(), playerStats);
             playersWithStats.add(Pair.of(p, playerStats));
