@@ -24,7 +24,7 @@ public class HeaderInterceptor implements HandlerInterceptor {
   private LeagueService leagueService;
 
   @Autowired
-  public void setRequestConfiguration(final GlobalRequestContext globalRequestContext) {
+  public void setGlobalRequestContext(final GlobalRequestContext globalRequestContext) {
     this.globalRequestContext = globalRequestContext;
   }
 
