@@ -49,9 +49,9 @@ public class EmailNotifier implements Notifier {
                 emailPreparationService.prepareEmailTextForMatch(match), emails);
     }
 
-    private void sendEmail(String title, String text, Set<String> adminEmails) {
+    private void sendEmail(String title, String text, Set<String> emails) {
         SimpleMailMessage message = new SimpleMailMessage();
-        message.setTo(adminEmails.toArray(String[]::new));
+        message.setTo(emails.toArray(String[]::new));
         message.setFrom("noreply@mail.example");
         message.setSubject(title);
         message.setText(text);
