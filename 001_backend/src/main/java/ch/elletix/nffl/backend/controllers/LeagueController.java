@@ -59,7 +59,7 @@ public class LeagueController {
   }
 
   @GetMapping("/stats/leaders")
-  public StatLeadersDto getIntLeaders(@RequestParam(required = false, defaultValue = "5") int depth) {
+  public StatLeadersDto getStatLeaders(@RequestParam(required = false, defaultValue = "5") int depth) {
     final League league = globalRequestContext.getLeague();
     if (league == null) {
       throw new ResponseStatusException(BAD_REQUEST, "League is required for this call");
