@@ -38,7 +38,7 @@ public class LeagueController {
   private final GlobalRequestContext globalRequestContext;
 
   @GetMapping
-  public List<LeagueDto> getLeagueLeagues() {
+  public List<LeagueDto> getAllLeagues() {
     return leagueService.getAllLeagues().stream()
             .map(leagueMapper::apply)
             .collect(Collectors.toList());
